@@ -1,0 +1,5 @@
+package com.valtavo;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
