@@ -3,6 +3,8 @@ package com.valtavo;
 import static com.valtavo.HostExample.call;
 import static com.valtavo.HostExample.contentText;
 import static com.valtavo.HostExample.deliver;
+import static com.valtavo.HostExample.gcmError;
+import static com.valtavo.HostExample.pushMessage;
 import static com.valtavo.HostExample.systemService;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -145,13 +147,5 @@ public class ExtensionTest {
 		manager.SetUsePushMission(false);
 		assertFalse(sp.getBoolean("mission", true));
 		assertFalse(manager.GetUsePushMission());
-	}
-
-	private static void pushMessage(String message) {
-		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", message));
-	}
-
-	private static void gcmError(String errorId) {
-		deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("error", errorId));
 	}
 }

@@ -47,10 +47,10 @@ public class HostExample {
 			System.out.println("status event: code=" + event[0] + " level=" + event[1]);
 		}
 		if (System.getProperty("message") != null) {
-			deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", System.getProperty("message")));
+			pushMessage(System.getProperty("message"));
 		}
 		if (System.getProperty("error") != null) {
-			deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("error", System.getProperty("error")));
+			gcmError(System.getProperty("error"));
 		}
 		Notification notification = shadowOf(systemService(NotificationManager.class)).getNotification(1);
 		if (notification != null) {
@@ -87,6 +87,14 @@ public class HostExample {
 		Application app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(intent.setPackage(app.getPackageName()));
 		runGcm();
+	}
+
+	static void pushMessage(String message) {
+		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", message));
+	}
+
+	static void gcmError(String errorId) {
+		deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("error", errorId));
 	}
 
 	/** Delivers pending broadcasts and runs each service intent the app was sent. */
