@@ -183,7 +183,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	        // Below API 11 the custom view is assigned to the built notification's contentView
 	        // field. From API 11 on it is passed through setContent.
-	        if (Build.VERSION.SDK_INT < 11) {
+	        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 	            notification = builder.build();
 	            notification.contentView = contentView;
 
