@@ -29,8 +29,6 @@ public class AndroidExtensionFunction implements FREFunction {
 		try {
 			int functionType = args[0].getAsInt();
 
-			Activity activity = context.getActivity();
-
 			switch(functionType)
 			{
                 case 0:
