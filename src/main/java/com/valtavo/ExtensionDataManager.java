@@ -47,10 +47,10 @@ public class ExtensionDataManager {
 		}
 	}
 
-	public void Initialize(final GCMIntentService intent) {
+	public void Initialize(final GCMIntentService service) {
 		if (!mFirstFlag) {
 			mSp =
-					intent.getApplicationContext().getSharedPreferences("pushsetting",
+					service.getApplicationContext().getSharedPreferences("pushsetting",
 												  			Context.MODE_PRIVATE);
 			mUsePushLeague = mSp.getBoolean("league", false);
 			mUsePushVenus = mSp.getBoolean("venus", false);

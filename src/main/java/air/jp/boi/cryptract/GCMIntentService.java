@@ -112,15 +112,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	/**
-	 * value true makes a tap open the "cryptract" view intent; false, used for error notices,
+	 * openOnTap true makes a tap open the "cryptract" view intent; false, used for error notices,
 	 * gives an empty intent. Every notification uses ID 1, so each one replaces the previous one.
 	 */
-	private void showNotification(String ticker, String title, String content,boolean value) {
+	private void showNotification(String ticker, String title, String content,boolean openOnTap) {
 	    final int NOTIFICATION_ID = 1;
 	    // タップの処理
 	    Intent intent;
 	    NotificationManager notificationMng = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-	    if (value){
+	    if (openOnTap){
 	    	intent = new Intent(Intent.ACTION_VIEW);
 		    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		    intent.setData(Uri.parse("cryptract"));
